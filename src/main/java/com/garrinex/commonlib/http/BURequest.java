@@ -40,7 +40,7 @@ public class BURequest extends TreeMap<String, Object>
     /**
      * Null is ignored; later keys replace equal keys already present, including header ones.
      */
-    public BURequest put( Map<String, String> requestPrarmes )
+    public BURequest put( Map<String, Object> requestPrarmes )
     {
         if ( requestPrarmes != null )
         {

@@ -32,7 +32,7 @@ public class Loading {
     }
 
     public static Loading getInstance(Activity mContext) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != mContext) {
             mInstance = new Loading(mContext);
         }
         return mInstance;

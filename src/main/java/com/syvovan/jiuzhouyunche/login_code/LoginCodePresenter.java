@@ -10,6 +10,7 @@ import com.garrinex.commonlib.http.base.ActivityLifeCycleEvent;
 import com.garrinex.commonlib.http.base.RxHelper;
 import com.garrinex.commonlib.http.base.RxRetrofit;
 import com.garrinex.commonlib.utils.PrefUtils;
+import com.syvovan.jiuzhouyunche.config.ApiConfig;
 import com.syvovan.jiuzhouyunche.loading.Loading;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -36,7 +37,7 @@ public class LoginCodePresenter extends BasePresenter<LoginCodeContract.View> im
 
     public LoginCodePresenter(Activity context) {
         this.mContext = context;
-        RxRetrofit.Builder builder = new RxRetrofit.Builder("https://m.carrier-service.example/androiduser/login/");//配置BaseUrl
+        RxRetrofit.Builder builder = new RxRetrofit.Builder(ApiConfig.URL_LOGIN);//配置BaseUrl
         service = builder.build().create(LoginCodeService.class);
 
         mShareAPI = UMShareAPI.get(context);

@@ -8,6 +8,7 @@ import com.garrinex.commonlib.http.BUResponse;
 import com.garrinex.commonlib.http.base.ActivityLifeCycleEvent;
 import com.garrinex.commonlib.http.base.RxHelper;
 import com.garrinex.commonlib.http.base.RxRetrofit;
+import com.syvovan.jiuzhouyunche.config.ApiConfig;
 import com.garrinex.commonlib.utils.PrefUtils;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class LoginPwdPresenter extends BasePresenter<LoginPwdContract.View> impl
 
     public LoginPwdPresenter(Activity c) {
         mContext = c;
-        service = new RxRetrofit.Builder("https://m.app-host.example/androiduser/login/")
+        service = new RxRetrofit.Builder(ApiConfig.URL_LOGIN)
                 .build()
                 .create(LoginPwdService.class);
     }

@@ -8,6 +8,7 @@ import com.garrinex.commonlib.http.BUResponse;
 import com.garrinex.commonlib.http.base.ActivityLifeCycleEvent;
 import com.garrinex.commonlib.http.base.RxHelper;
 import com.garrinex.commonlib.http.base.RxRetrofit;
+import com.syvovan.jiuzhouyunche.config.ApiConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
 
     public RegisterPresenter(Activity c) {
         mContext = c;
-        service = new RxRetrofit.Builder("https://m.app-host.example/androiduser/login/")
+        service = new RxRetrofit.Builder(ApiConfig.URL_LOGIN)
                 .build()
                 .create(RegisterService.class);
     }

@@ -110,6 +110,8 @@ public class ResetActivity extends BaseMvpActivity<ResetContract.View,ResetPrese
         * 创建焦点改变监听
         * */
         mMyFocusChangeListener = new MyFocusChangeListener();
+        edit_phone.setOnFocusChangeListener(mMyFocusChangeListener);
+        edit_pwd.setOnFocusChangeListener(mMyFocusChangeListener);
 
         /*
         * 创建三个输入框的文字改变监听
@@ -331,8 +333,8 @@ public class ResetActivity extends BaseMvpActivity<ResetContract.View,ResetPrese
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            // Checks run only when focus leaves a field; the listener is built in initView, but no
-            // call attaching it to a view appears here.
+            // Checks run only when focus leaves a field; initView attaches the listener to the phone
+            // and password fields.
             if (!hasFocus) {
                 if (v.getId() == R.id.edit_phone) {
                     phone = edit_phone.getText().toString().trim();

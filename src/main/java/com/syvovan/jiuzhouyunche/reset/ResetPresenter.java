@@ -8,6 +8,7 @@ import com.garrinex.commonlib.http.BUResponse;
 import com.garrinex.commonlib.http.base.ActivityLifeCycleEvent;
 import com.garrinex.commonlib.http.base.RxHelper;
 import com.garrinex.commonlib.http.base.RxRetrofit;
+import com.syvovan.jiuzhouyunche.config.ApiConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class ResetPresenter extends BasePresenter<ResetContract.View> implements
     public ResetPresenter(Activity context) {
         mContext = context;
         // All endpoint paths in ResetService are resolved against this base URL.
-        service = new RxRetrofit.Builder("https://m.carservice.example/androiduser/login/").build().create(ResetService.class);
+        service = new RxRetrofit.Builder(ApiConfig.URL_LOGIN).build().create(ResetService.class);
     }
 
     @Override

@@ -31,9 +31,11 @@ import com.garrinex.commonlib.utils.NetWorkUtil;
 import com.garrinex.commonlib.utils.PrefUtils;
 import com.garrinex.commonlib.utils.PreferenceUtil;
 import com.syvovan.jiuzhouyunche.R;
+import com.syvovan.jiuzhouyunche.config.ApiConfig;
 import com.syvovan.jiuzhouyunche.config.DatasConfig;
 import com.syvovan.jiuzhouyunche.loading.Loading;
 import com.syvovan.jiuzhouyunche.login_code.LoginCodeActivity;
+import com.syvovan.jiuzhouyunche.wxapi.wxserver.WebJsInterface;
 import com.yancy.gallerypick.config.GalleryConfig;
 import com.yancy.gallerypick.config.GalleryPick;
 import com.yancy.gallerypick.inter.IHandlerCallBack;
@@ -113,7 +115,7 @@ public class WebActivity extends BaseActivity {
     protected void initData() {
         mFirstLoad = 0;
         mBaseDir = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
-        mUrl = "http://m.webapp.example/index/index1";
+        mUrl = ApiConfig.MAIN_URL;
         HashSet<String> cookies = (HashSet<String>) PreferenceUtil.getPreferences().getStringSet("PREF_COOKIES", new HashSet<String>());
         Iterator<String> iterator = cookies.iterator();
         while (iterator.hasNext()) {
@@ -269,6 +271,7 @@ public class WebActivity extends BaseActivity {
                 exit();
             }
         }), "android");
+        mWebView.addJavascriptInterface(new WebJsInterface(this), "WebJsInterface");
 
         // 返回键退回上一个页面
         mWebView.setOnKeyListener(new View.OnKeyListener() {

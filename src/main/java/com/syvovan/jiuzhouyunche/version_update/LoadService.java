@@ -1,0 +1,16 @@
+package com.syvovan.jiuzhouyunche.version_update;
+
+import com.allenliu.versionchecklib.core.AVersionService;
+import com.syvovan.jiuzhouyunche.config.ApiConfig;
+import com.syvovan.jiuzhouyunche.config.DatasConfig;
+
+/**
+ * 版本更新 Service（登录页）
+ */
+public class LoadService extends AVersionService {
+
+    @Override
+    public void onResponses(AVersionService service, String response) {
+        service.showVersionDialog(ApiConfig.APK_PATH + DatasConfig.CLENTNAME + ".apk", "检测到新版本", "发现新版本，是否立即更新？");
+    }
+}
