@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -32,16 +31,7 @@ public class BaseActivity extends AppCompatActivity
                     onRecive( intent );
                 }
             };
-            IntentFilter filter = new IntentFilter( action );
-            // The app's own broadcasts only; Android 13+ asks for the flag.
-            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
-            {
-                registerReceiver( mReceiver, filter, Context.RECEIVER_NOT_EXPORTED );
-            }
-            else
-            {
-                registerReceiver( mReceiver, filter );
-            }
+            registerReceiver( mReceiver, new IntentFilter( action ) );
         }
     }
 
