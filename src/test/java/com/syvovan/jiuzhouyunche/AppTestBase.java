@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.syvovan.jiuzhouyunche.backend.ApiServer;
+import com.syvovan.jiuzhouyunche.login_code.LoginCodeActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -87,5 +91,23 @@ public abstract class AppTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the screen's control showing the text (the layouts' onClick TextViews). */
+    protected static void click(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** Logs in by SMS code on a new LoginCodeActivity; the screen the app then started. */
+    protected static Intent codeLogin(final String phone) throws Exception {
+        LoginCodeActivity a = open(LoginCodeActivity.class);
+        ((EditText) a.findViewById(R.id.edit_phone)).setText(phone);
+        a.findViewById(R.id.btn_code).performClick();
+        waitFor(() -> server.lastCode(phone) != null);
+        ((EditText) a.findViewById(R.id.edit_code)).setText(server.lastCode(phone));
+        a.findViewById(R.id.btn_login).performClick();
+        return nextStarted();
     }
 }

@@ -59,7 +59,12 @@ public abstract class AVersionService extends Service {
     }
 
     private String request(String requestUrl) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(requestUrl).openConnection();
+        URL url = new URL(requestUrl);
+        // an empty path is sent as "/", as OkHttp (the real library's client) does
+        if (url.getPath().isEmpty()) {
+            url = new URL(url, "/");
+        }
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
             connection.setRequestMethod("GET");
             InputStream in = connection.getInputStream();

@@ -1,0 +1,66 @@
+package com.syvovan.jiuzhouyunche;
+
+import com.garrinex.commonlib.utils.PrefUtils;
+import com.garrinex.commonlib.utils.PrefUtils.SettingsField;
+import com.syvovan.jiuzhouyunche.loading.Loading;
+import com.syvovan.jiuzhouyunche.login_code.LoginCodeActivity;
+import com.syvovan.jiuzhouyunche.webpager.WebActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartupTest extends AppTestBase {
+
+    private static SplashActivity splash() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    private static String route() throws Exception {
+        splash();
+        return nextStarted().getComponent().getClassName();
+    }
+
+    private static void save(SettingsField field, String value) {
+        PrefUtils.setSettingString(app(), field, value);
+    }
+
+    private static void notFirstRun() {
+        app().getSharedPreferences("first_pre", 0).edit().putBoolean("isFirst", false).commit();
+    }
+
+    @Test
+    public void routes() throws Exception {
+        assertEquals(GuideActivity.class.getName(), route());
+        notFirstRun();
+        assertEquals(LoginCodeActivity.class.getName(), route());
+
+        server.addAccount("13700001001", "Li", "secret1");
+        save(SettingsField.PHONE, "13700001001");
+        assertEquals(WebActivity.class.getName(), route());
+        assertEquals("13700001001", server.lastRequest("login_auto_android").get("telephone"));
+
+        save(SettingsField.PHONE, "");
+        save(SettingsField.LOGIN_TYPE, "qq");
+        save(SettingsField.OPENID, "qq-open-1001");
+        assertEquals(WebActivity.class.getName(), route());
+        assertEquals("qq-open-1001", server.lastRequest("login_android_qq").get("openId"));
+    }
+
+    @Test
+    public void failedAutoLoginClosesOverlayAndStays() throws Exception {
+        notFirstRun();
+        save(SettingsField.PHONE, "13700001002");
+        final SplashActivity splash = splash();
+        waitFor(() -> server.lastRequest("login_auto_android") != null
+                && "13700001002".equals(server.lastRequest("login_auto_android").get("telephone")));
+        waitFor(() -> !Loading.getInstance(splash).isShowing());
+        shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+}
