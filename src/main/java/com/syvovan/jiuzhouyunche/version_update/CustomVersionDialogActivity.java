@@ -11,16 +11,12 @@ public class CustomVersionDialogActivity extends VersionDialogActivity {
     // 以后再说：继续启动流程
     @Override
     protected void onCancel() {
-        if (SplashActivity.mainActivity != null) {
-            SplashActivity.mainActivity.cancel();
-        }
+        SplashActivity.mainActivity.cancel();
     }
 
     // 立即更新：关闭启动页，下载安装包
     @Override
     protected void onConfirm() {
-        if (SplashActivity.mainActivity != null) {
-            SplashActivity.mainActivity.close();
-        }
+        SplashActivity.mainActivity.close();
     }
 }
