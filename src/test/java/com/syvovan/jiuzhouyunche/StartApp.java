@@ -14,7 +14,6 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("screen: " + screen.getClass().getSimpleName());
         while (true) {
