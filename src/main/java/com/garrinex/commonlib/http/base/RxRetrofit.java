@@ -1,6 +1,7 @@
 package com.garrinex.commonlib.http.base;
 
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.garrinex.commonlib.utils.PreferenceUtil;
 
@@ -70,16 +71,7 @@ public class RxRetrofit
             Set<String> kept = preferences.getStringSet( PREF_COOKIES, new HashSet<String>() );
             if ( !kept.isEmpty() )
             {
-                StringBuilder cookie = new StringBuilder();
-                for ( String value : kept )
-                {
-                    if ( cookie.length() > 0 )
-                    {
-                        cookie.append( "; " );
-                    }
-                    cookie.append( value );
-                }
-                builder.header( "Cookie", cookie.toString() );
+                builder.header( "Cookie", TextUtils.join( "; ", kept ) );
             }
 
             Response response = chain.proceed( builder.build() );
