@@ -35,6 +35,8 @@ public class UMShareAPI {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
+    private UMShareConfig mShareConfig;
+
     private UMShareAPI() {
     }
 
@@ -56,6 +58,10 @@ public class UMShareAPI {
                 mAccounts.put(platform, new HashMap<String, String>(account));
             }
         }
+    }
+
+    public void setShareConfig(UMShareConfig config) {
+        mShareConfig = config;
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

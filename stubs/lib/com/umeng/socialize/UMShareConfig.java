@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng social SDK (com.umeng.socialize): UMShareConfig only keeps the values
- * it is given; the stand-in's sign-in does not read them.
+ * it is given (UMShareAPI.setShareConfig keeps the config); the stand-in's sign-in does not read them.
  */
 package com.umeng.socialize;
 

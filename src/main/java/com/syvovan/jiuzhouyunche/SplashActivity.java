@@ -73,6 +73,7 @@ public class SplashActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -153,7 +154,7 @@ public class SplashActivity extends BaseActivity
                     public void Do(int errNum, String errInfo, Object... arr)
                     {
                         // Only a positive errNum continues to home; otherwise the overlay closes
-                        // and no navigation message is sent.
+                        // and the login screen follows.
                         if( errNum > 0)
                         {
                             mHandler.sendEmptyMessageDelayed( GO_HOME, SPLASH_DELAY_MILLILS );
@@ -161,6 +162,7 @@ public class SplashActivity extends BaseActivity
                         else
                         {
                             Loading.getInstance( SplashActivity.this).close();
+                            mHandler.sendEmptyMessageDelayed( GO_LOGIN, SPLASH_DELAY_MILLILS );
                         }
                     }
                 });
@@ -180,6 +182,7 @@ public class SplashActivity extends BaseActivity
                         else
                         {
                             Loading.getInstance( SplashActivity.this).close();
+                            mHandler.sendEmptyMessageDelayed( GO_LOGIN, SPLASH_DELAY_MILLILS );
                         }
                     }
                 });

@@ -9,10 +9,7 @@ import com.syvovan.jiuzhouyunche.webpager.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class StartupTest extends AppTestBase {
 
@@ -43,24 +40,24 @@ public class StartupTest extends AppTestBase {
         save(SettingsField.PHONE, "13700001001");
         assertEquals(WebActivity.class.getName(), route());
         assertEquals("13700001001", server.lastRequest("login_auto_android").get("telephone"));
+        assertTrue(server.lastRequestOverTls("login_auto_android"));
 
         save(SettingsField.PHONE, "");
         save(SettingsField.LOGIN_TYPE, "qq");
         save(SettingsField.OPENID, "qq-open-1001");
         assertEquals(WebActivity.class.getName(), route());
         assertEquals("qq-open-1001", server.lastRequest("login_android_qq").get("openId"));
+        assertTrue(server.lastRequestOverTls("login_android_qq"));
     }
 
     @Test
-    public void failedAutoLoginClosesOverlayAndStays() throws Exception {
+    public void failedAutoLoginClosesOverlayAndGoesToLogin() throws Exception {
         notFirstRun();
         save(SettingsField.PHONE, "13700001002");
         final SplashActivity splash = splash();
-        waitFor(() -> server.lastRequest("login_auto_android") != null
-                && "13700001002".equals(server.lastRequest("login_auto_android").get("telephone")));
-        waitFor(() -> !Loading.getInstance(splash).isShowing());
-        shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(shadowOf(app()).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        assertEquals(LoginCodeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("13700001002", server.lastRequest("login_auto_android").get("telephone"));
+        assertFalse(Loading.getInstance(splash).isShowing());
+        assertTrue(splash.isFinishing());
     }
 }

@@ -7,31 +7,47 @@ import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+import com.syvovan.jiuzhouyunche.config.ApiConfig;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the app's backend API server (ApiConfig.HOST). A local HTTP server with in-memory accounts,
- * SMS codes and sessions; the app reaches it through the JVM's http.proxyHost/http.proxyPort setting, so it
- * answers every host and routes on the request path only.
+ * Stand-in for the app's backend API server (ApiConfig.HOST). A local HTTP and HTTPS server with in-memory
+ * accounts, SMS codes and sessions; the app reaches it through the JVM's proxy settings (http.proxyHost, and
+ * https.proxyHost for a tunnel to its HTTPS side), so it answers every host and routes on the request path only.
+ * Its certificate, made by keytool for ApiConfig.HOST's host at start, is the JVM's trust store while it runs.
  */
 public class ApiServer {
 
@@ -51,8 +67,14 @@ public class ApiServer {
     private final Map<String, String> codes = new HashMap<>();            // phone -> last SMS code
     private final Map<String, Session> sessions = new HashMap<>();        // JSESSIONID -> session
     private final Map<String, Map<String, String>> requests = new HashMap<>();
+    private final Set<String> overTls = new HashSet<>();                  // methods last called over HTTPS
+
+    private static final String STORE_PASSWORD = "stand-in";
 
     private HttpServer server;
+    private HttpsServer secureServer;
+    private ServerSocket tunnel;
+    private File keyStore;
     private ExecutorService executor;
 
     private static class Session {
@@ -79,9 +101,9 @@ public class ApiServer {
         this.uploadsDir = uploadsDir;
     }
 
-    public int start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        server.createContext("/", new HttpHandler() {
+    public int start() throws Exception {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
@@ -90,23 +112,115 @@ public class ApiServer {
                     exchange.close();
                 }
             }
-        });
+        };
         executor = Executors.newCachedThreadPool();
+        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        server.createContext("/", handler);
         server.setExecutor(executor);
         server.start();
+        secureServer = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(sslContext(new URL(ApiConfig.HOST).getHost())));
+        secureServer.createContext("/", handler);
+        secureServer.setExecutor(executor);
+        secureServer.start();
+        tunnel = new ServerSocket(0, 50, loopback);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                while (!tunnel.isClosed()) {
+                    try {
+                        final Socket client = tunnel.accept();
+                        executor.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                connect(client);
+                            }
+                        });
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }
+        });
         return server.getAddress().getPort();
     }
 
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
         // empty, not unset: unset means the default list (localhost|127.*|...) goes direct
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        tunnel.close();
         server.stop(0);
+        secureServer.stop(0);
         executor.shutdownNow();
+    }
+
+    // A key and self-signed certificate for the host, made by the JDK's keytool.
+    private SSLContext sslContext(String host) throws Exception {
+        keyStore = new File(Files.createTempDirectory("api-tls").toFile(), "api.p12");
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-alias", "api", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=" + host, "-ext", "SAN=dns:" + host, "-storetype", "PKCS12",
+                "-keystore", keyStore.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
+                .inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, STORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    // A proxy's CONNECT: answers it and joins the client to the HTTPS side, whatever host it named.
+    private void connect(Socket client) {
+        try (Socket c = client; Socket secure = new Socket(tunnel.getInetAddress(), secureServer.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                last = (last << 8) | b;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF8));
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    pipe(secure, c);
+                }
+            });
+            pipe(c, secure);
+        } catch (IOException ended) {
+            // the client or the server side closed
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                to.getOutputStream().write(buffer, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException ended) {
+            // the other side closed
+        }
     }
 
     public synchronized void addAccount(String phone, String nickname, String password) {
@@ -115,6 +229,10 @@ public class ApiServer {
 
     public synchronized String lastCode(String phone) {
         return codes.get(phone);
+    }
+
+    public synchronized boolean lastRequestOverTls(String method) {
+        return overTls.contains(method);
     }
 
     public synchronized Map<String, String> lastRequest(String method) {
@@ -132,7 +250,8 @@ public class ApiServer {
                 Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
                 Map<String, String> params = parse(body.hasNext() ? body.next() : "");
                 check(params != null, 400, "参数错误");
-                envelope = envelope(200, "ok", call(path.substring(LOGIN_PREFIX.length()), params, sessionId(ex), newSession));
+                envelope = envelope(200, "ok", call(path.substring(LOGIN_PREFIX.length()), params, sessionId(ex), newSession,
+                        ex instanceof HttpsExchange));
             } catch (ApiError e) {
                 envelope = envelope(e.code, e.getMessage(), null);
             }
@@ -160,9 +279,14 @@ public class ApiServer {
     }
 
     // Runs one API method and answers its data; puts the id of a newly made session into newSession[0].
-    private synchronized String call(String method, Map<String, String> p, String sid, String[] newSession)
+    private synchronized String call(String method, Map<String, String> p, String sid, String[] newSession, boolean secure)
             throws ApiError {
         requests.put(method, p);
+        if (secure) {
+            overTls.add(method);
+        } else {
+            overTls.remove(method);
+        }
         String phone = p.get("telephone");
         String[] account = phone == null ? null : accounts.get(phone);
         if ("send_message_app".equals(method)) {

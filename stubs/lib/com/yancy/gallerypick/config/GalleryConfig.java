@@ -18,8 +18,10 @@ public class GalleryConfig {
     private List<String> pathList;
     private boolean multiSelect;
     private int maxSize;
+    private Builder builder;
 
     private GalleryConfig(Builder builder) {
+        this.builder = builder;
         imageLoader = builder.imageLoader;
         iHandlerCallBack = builder.iHandlerCallBack;
         pathList = builder.pathList;
@@ -45,6 +47,11 @@ public class GalleryConfig {
 
     public int getMaxSize() {
         return maxSize;
+    }
+
+    /** The builder this config was built from, to build another from its settings. */
+    public Builder getBuilder() {
+        return builder;
     }
 
     public static class Builder {

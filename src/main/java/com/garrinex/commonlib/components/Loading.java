@@ -23,9 +23,8 @@ public class Loading extends FrameLayout
 
     public static Loading getInstance(Activity context)
     {
-        // The first Activity passed is kept for the life of the process; later calls with another
-        // Activity get the same view built on the first one.
-        if (mInstance == null)
+        // Built again for another Activity, so the view never belongs to a screen that is gone.
+        if (mInstance == null || mContext != context)
         {
             mContext = context;
             mInstance = new Loading(context);

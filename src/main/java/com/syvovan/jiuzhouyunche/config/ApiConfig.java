@@ -8,8 +8,8 @@ public class ApiConfig {
     /**
      * 测试服域名地址
      */
-    public static final String HOST_TEST = "http://test.carrier-app.example";
-    public static final String HOST = "http://m.carrier-app.example";
+    public static final String HOST_TEST = "https://test.carrier-app.example";
+    public static final String HOST = "https://m.carrier-app.example";
 
     public static final String DOMAIN_LOGIN = "/androiduser/login/";
 

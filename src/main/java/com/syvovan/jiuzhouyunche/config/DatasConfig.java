@@ -12,7 +12,7 @@ public class DatasConfig {
 
     public static String PAY_PATH = ApiConfig.HOST;        /*支付路径*/
 
-    public static String REGEX_PASSWORD = "^[0-9 A-Z a-z]{6,20}$";        /*密码正则*/
+    public static String REGEX_PASSWORD = "^[0-9A-Za-z]{6,20}$";        /*密码正则*/
 
     public static String REGEX_PHONE = "0?(13|14|15|17|18)[0-9]{9}";        /*手机号正则*/
 

@@ -124,6 +124,7 @@ public class LoginCodeActivity extends BaseMvpActivity<LoginCodeContract.View, L
         } else {
             setCodeStatus(false);
             //倒计时
+            stopTimer();
             handler = new Handler();
             runnable = new Runnable() {
 
@@ -147,6 +148,7 @@ public class LoginCodeActivity extends BaseMvpActivity<LoginCodeContract.View, L
     @Override
     public void onLogined() {
         stopTimer();
+        Loading.getInstance(this).close();
         mIntent = new Intent(this, WebActivity.class);
         startActivity(mIntent);
     }
@@ -155,6 +157,7 @@ public class LoginCodeActivity extends BaseMvpActivity<LoginCodeContract.View, L
     @Override
     public void onRegistered() {
         stopTimer();
+        Loading.getInstance(this).close();
         mIntent = new Intent(this, RegisterActivity.class);
         startActivity(mIntent);
     }
@@ -303,7 +306,7 @@ public class LoginCodeActivity extends BaseMvpActivity<LoginCodeContract.View, L
             }
             if (!CustomTextUtils.isMatches(phone, regex_phone)) {
                 setCodeStatus(false);
-            } else {
+            } else if (runnable == null) {
                 setCodeStatus(true);
             }
         }

@@ -51,6 +51,7 @@ public class LoginCodePresenter extends BasePresenter<LoginCodeContract.View> im
         config.setFacebookAuthType(1);
         //linkin分享内容
         config.setShareToLinkedInFriendScope(0);
+        mShareAPI.setShareConfig(config);
 
     }
 
@@ -212,7 +213,9 @@ public class LoginCodePresenter extends BasePresenter<LoginCodeContract.View> im
                     public void onError(Throwable e) {
                         onErrors(null, e);
                         //发送失败，恢复按钮文字
-                        getView().onSentMessageSuccesss("");
+                        if (getView() != null) {
+                            getView().onSentMessageSuccesss("");
+                        }
                     }
 
                     @Override

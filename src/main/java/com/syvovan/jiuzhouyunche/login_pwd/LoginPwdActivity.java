@@ -151,6 +151,7 @@ public class LoginPwdActivity extends BaseMvpActivity<LoginPwdContract.View, Log
 
     @Override
     public void onLogined() {
+        Loading.getInstance(this).close();
         mIntent = new Intent(this, WebActivity.class);
         startActivity(mIntent);
     }
@@ -212,7 +213,7 @@ public class LoginPwdActivity extends BaseMvpActivity<LoginPwdContract.View, Log
             phone = edit_phone.getText().toString().trim();
             pwd = edit_pwd.getText().toString().trim();
             mPresenter.loginPwd(phone, pwd);
-            // The spinner is closed only in onError; a successful login leaves it to onDestroy.
+            // The spinner is closed by onLogined or onError.
             Loading.getInstance(this).show();
         }
     }

@@ -137,6 +137,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterContract.View, Reg
      */
     @Override
     public void onRegistered() {
+        Loading.getInstance(this).close();
         mIntent = new Intent(this, WebActivity.class);
         startActivity(mIntent);
     }

@@ -152,8 +152,9 @@ public class ResetActivity extends BaseMvpActivity<ResetContract.View,ResetPrese
 
         setCodeStatus(false);
 
-        // A fresh Handler and Runnable are made for each successful send; a second success while a
-        // countdown runs would overwrite both and leave the old runnable posting on its own.
+        // A fresh Handler and Runnable are made for each successful send; a countdown still running
+        // is stopped first, so only one runnable ever posts.
+        stopTimer();
         handler  = new Handler();
         runnable = new Runnable() {
             @Override
@@ -386,8 +387,8 @@ public class ResetActivity extends BaseMvpActivity<ResetContract.View,ResetPrese
             //根据正则表达式判断手机号
             if (!CustomTextUtils.isMatches(phone, regex_phone)) {
                 setCodeStatus(false);
-            } else {
-                // This enables the code button even during a countdown, unlike the focus listener.
+            } else if (runnable == null) {
+                // Like the focus listener, not during a countdown.
                 setCodeStatus(true);
             }
 

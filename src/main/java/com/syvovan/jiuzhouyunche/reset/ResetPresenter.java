@@ -66,9 +66,10 @@ public class ResetPresenter extends BasePresenter<ResetContract.View> implements
                     @Override
                     public void onError(Throwable e) {
                         onErrors(null, e);
-                        // Unlike onNext, getView() is not null-checked here; the "" tells the view
-                        // that sending failed.
-                        getView().onSentMessageSuccesss("");
+                        // The "" tells the view that sending failed.
+                        if (getView() != null) {
+                            getView().onSentMessageSuccesss("");
+                        }
                     }
 
                     @Override

@@ -18,7 +18,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     // Android>3.0选择文件
     public void openFileChooser(android.webkit.ValueCallback<Uri> uploadFile, String acceptType) {
-        if (mUploadMessage == null) {
+        if (mUploadMessage != uploadFile) {
             mUploadMessage = uploadFile;
             mCallBack.Do(1, "", uploadFile);
         }
@@ -36,7 +36,6 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     // Android> 4.1.1调用这个方法
-    @Override
     public void openFileChooser(android.webkit.ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         // 调用android接口
         openFileChooser(uploadFile, acceptType);

@@ -171,7 +171,7 @@ public class WebActivity extends BaseActivity {
                 if (url != null) {
                     Log.d("testh","进入高版本：  "+url);
                     try {
-                        if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel:")) {
+                        if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:")) {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             startActivity(intent); //启动APP
                             return true;
@@ -194,7 +194,7 @@ public class WebActivity extends BaseActivity {
                 if (url != null) {
                     Log.d("testh","进入低版本：  "+url);
                     try {
-                        if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel:")) {
+                        if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:")) {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             startActivity(intent); //启动APP
                             return true;
@@ -287,7 +287,7 @@ public class WebActivity extends BaseActivity {
                         flg = false;
                     }
                 }
-                return flg;
+                return flg && keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -295,7 +295,7 @@ public class WebActivity extends BaseActivity {
 
     // 图片单选
     private void upLoadImageOne() {
-        GalleryPick.getInstance().setGalleryConfig(galleryConfig).open(this);
+        GalleryPick.getInstance().setGalleryConfig(galleryConfig.getBuilder().multiSelect(false).build()).open(this);
     }
     // 图片多选
     private void upLoadImageMore() {
@@ -371,7 +371,11 @@ public class WebActivity extends BaseActivity {
         }
         CookieManager INSTANCE = CookieManager.getInstance();
         INSTANCE.removeAllCookie();
-        CookieSyncManager.getInstance().sync();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            INSTANCE.flush();
+        }
     }
 
     // 初始化图片选择配置
@@ -499,7 +503,7 @@ public class WebActivity extends BaseActivity {
             try {
                 newFile = FileUtils.compressFile(pathValue, newPath);
             } catch (Exception e) {
-
+                return null;
             }
             Uri fileUri = FileProvider7.getUriForFile(this, newFile);
             results[i] = fileUri;

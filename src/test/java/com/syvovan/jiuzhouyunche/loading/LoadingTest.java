@@ -34,6 +34,8 @@ public class LoadingTest extends AppTestBase {
         assertTrue(overlayShown(b) && onB.isShowing());
         onB.close();
         assertFalse(overlayShown(b) || onB.isShowing());
+        com.garrinex.commonlib.components.Loading.getInstance(a);
+        assertSame(b, com.garrinex.commonlib.components.Loading.getInstance(b).getContext());
     }
 
     @Test

@@ -40,6 +40,12 @@ public class LoginCodeTest extends AppTestBase {
         waitFor(() -> btn.getText().toString().matches("5\\d秒后重发"));
         assertFalse(btn.isEnabled());
         assertEquals("15800020401", server.lastRequest("send_message_app").get("telephone"));
+        // mid-countdown, a valid number leaves the button off and a second send restarts the one countdown
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        phone.setText("15800020402");
+        assertFalse(btn.isEnabled());
+        a.onGetCode(null);
+        waitFor(() -> "59秒后重发".equals(btn.getText().toString()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(a.getString(R.string.txt_msg_yzm_again), btn.getText().toString());
         assertTrue(btn.isEnabled());
@@ -90,8 +96,10 @@ public class LoginCodeTest extends AppTestBase {
         qq.put("name", "QQ Tom");
         UMShareAPI.setAccount(SHARE_MEDIA.QQ, qq);
         try {
-            click(open(LoginCodeActivity.class), "QQ登录");
+            LoginCodeActivity a = open(LoginCodeActivity.class);
+            click(a, "QQ登录");
             assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertFalse(Loading.getInstance(a).isShowing());
         } finally {
             UMShareAPI.setAccount(SHARE_MEDIA.QQ, null);
         }

@@ -38,6 +38,7 @@ public class LoginPwdTest extends AppTestBase {
         login.performClick();
         assertTrue(Loading.getInstance(screen).isShowing());
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(Loading.getInstance(screen).isShowing());
         waitFor(() -> "13700000701".equals(
                 PrefUtils.getSettingString(screen, PrefUtils.SettingsField.PHONE, null)));
     }

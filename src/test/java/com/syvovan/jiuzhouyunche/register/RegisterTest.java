@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.syvovan.jiuzhouyunche.AppTestBase;
 import com.syvovan.jiuzhouyunche.R;
+import com.syvovan.jiuzhouyunche.loading.Loading;
 import com.syvovan.jiuzhouyunche.webpager.WebActivity;
 
 import org.junit.Test;
@@ -24,7 +25,9 @@ public class RegisterTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.edit_pwd)).setText("abc123");
         a.findViewById(R.id.btn_cb).performClick();
         click(a, "注册");
+        assertTrue(Loading.getInstance(a).isShowing());
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(Loading.getInstance(a).isShowing());
         assertEquals("Newbie", server.lastRequest("set_userinfo_android").get("nickname"));
     }
 

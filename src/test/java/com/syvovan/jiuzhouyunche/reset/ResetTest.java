@@ -13,8 +13,10 @@ import com.syvovan.jiuzhouyunche.webpager.WebActivity;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,22 @@ public class ResetTest extends AppTestBase {
         assertEquals("new222", view(R.id.edit_pwd).getText().toString());
         view(R.id.btn_login).performClick();
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void midCountdownTheCodeButtonStaysOffAndOneCountdownRuns() throws Exception {
+        screen = open(ResetActivity.class);
+        type(R.id.edit_phone, "13700000804");
+        view(R.id.btn_code).performClick();
+        waitFor(() -> !view(R.id.btn_code).isEnabled());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        type(R.id.edit_phone, "13700000805");
+        assertFalse(view(R.id.btn_code).isEnabled());
+        ((ResetActivity) screen).onGetCode(null);
+        waitFor(() -> "59秒后重发".equals(view(R.id.btn_code).getText().toString()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(screen.getString(R.string.txt_msg_yzm_again), view(R.id.btn_code).getText().toString());
+        assertTrue(view(R.id.btn_code).isEnabled());
     }
 
     private void submitFails(String phone, String code, String pwd, int toast, int greyed) {

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -35,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -61,6 +61,7 @@ public class WebActivityTest extends AppTestBase {
         WebView web = webView(open(WebActivity.class));
         ShadowWebView shadow = shadowOf(web);
         assertEquals(ApiConfig.MAIN_URL, shadow.getLastLoadedUrl());
+        assertEquals("https", Uri.parse(ApiConfig.MAIN_URL).getScheme());
         assertTrue(CookieManager.getInstance().getCookie(ApiConfig.MAIN_URL).contains("JSESSIONID=abc"));
 
         for (String url : new String[]{"weixin://wap/pay?x=1", "alipays://platformapi", "mailto://a@b.cn", "tel:10086"}) {
@@ -90,6 +91,7 @@ public class WebActivityTest extends AppTestBase {
         assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
         assertEquals(ApiConfig.MAIN_URL, web.getUrl());
         assertFalse(activity.isFinishing());
+        assertFalse(keys.onKey(web, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
 
         keys.onKey(web, KeyEvent.KEYCODE_BACK, back);
         assertEquals(LoginCodeActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -104,7 +106,6 @@ public class WebActivityTest extends AppTestBase {
         PreferenceUtil.getPreferences().edit().putStringSet("PREF_COOKIES", Collections.singleton("JSESSIONID=abc")).commit();
         LoginPwdActivity login = open(LoginPwdActivity.class);
         WebActivity activity = open(WebActivity.class);
-        CookieSyncManager.createInstance(app()); // the platform allows getInstance() once a WebView exists; the shadow does not
 
         ((JavaScriptinterface) shadowOf(webView(activity)).getJavascriptInterface("android")).exit("");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -133,6 +134,9 @@ public class WebActivityTest extends AppTestBase {
         chrome.openFileChooser(v -> one[0] = v, "image/*");
         pick(images.subList(0, 1));
         assertPhoneCopy(one[0]);
+        chrome.openFileChooser(v -> one[0] = v, "image/*");
+        pick(Collections.emptyList()); // a second single pick: the first image is still selected
+        assertPhoneCopy(one[0]);
 
         Uri[][] got = new Uri[1][];
         chrome.onShowFileChooser(web, v -> got[0] = v, null);
@@ -146,6 +150,14 @@ public class WebActivityTest extends AppTestBase {
         ValueCallback<Uri[]> cancel = v -> got[0] = v;
         chrome.onShowFileChooser(web, cancel, null);
         open(GalleryPickActivity.class, nextStarted()).onBackPressed();
+        assertEquals(0, got[0].length);
+
+        File notAFolder = new File(storage, "JZYC2");
+        Files.write(notAFolder.toPath(), new byte[]{1});
+        DatasConfig.PHONE_PATH = notAFolder.getPath() + "/temp"; // the copies can't be written
+        got[0] = null;
+        chrome.onShowFileChooser(web, cancel, null);
+        pick(Collections.emptyList());
         assertEquals(0, got[0].length);
     }
 

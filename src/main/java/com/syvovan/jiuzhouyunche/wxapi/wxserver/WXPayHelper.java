@@ -8,6 +8,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class WXPayHelper {
 
 	private static WXPayHelper instance = null;
@@ -26,8 +28,8 @@ public class WXPayHelper {
 
 		weixinAppId = DatasConfig.WX_APP_ID;
 
-		// With no configured app id, wxApi stays null, so pay() throws inside its try and only
-		// logs.
+		// With no configured app id, wxApi stays null, so pay() throws inside its try and reports
+		// the payment failed.
 		if (weixinAppId != null) {
 
 			initWeixinPay(context);
@@ -42,13 +44,12 @@ public class WXPayHelper {
 	}
 
 	/**
-	 * The first Context passed is kept for the life of the process, and later Contexts are
-	 * ignored.
+	 * The application Context of the first Context passed is kept for the life of the process.
 	 */
 	public static WXPayHelper getInstance(Context context) {
 
 		if (instance == null) {
-			instance = new WXPayHelper(context);
+			instance = new WXPayHelper(context.getApplicationContext());
 		}
 
 		return instance;
@@ -74,11 +75,14 @@ public class WXPayHelper {
 			// The checkArgs result is only logged; the request is sent either way.
 			Log.e("cxd", "wxpay checkArgs=" + request.checkArgs());
 
-			wxApi.sendReq(request);
+			if (!wxApi.sendReq(request)) {
+				EventBus.getDefault().post(WebJsInterface.MSG_PAY_FAILD);
+			}
 
 		} catch (Exception ex) {
 
 			Log.e("PAY_GET", "异常：" + ex.getMessage());
+			EventBus.getDefault().post(WebJsInterface.MSG_PAY_FAILD);
 
 		}
 

@@ -69,6 +69,10 @@ public class WebJsInterface {
 	@Subscribe
 	public void onEventMainThread(String resultStatus) {
 
+		if (MSG_GOTO_GAME.equals(resultStatus)) {
+			return;
+		}
+
 		isIdle = true;
 
 		EventBus.getDefault().unregister(this);
