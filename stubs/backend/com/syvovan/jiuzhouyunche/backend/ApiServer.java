@@ -56,6 +56,7 @@ public class ApiServer {
     private static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}");
     private static final Pattern SESSION_COOKIE = Pattern.compile("(?:^|;)\\s*JSESSIONID=([^;]*)");
     private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final String STORE_PASSWORD = "stand-in";
 
     private final int newestVersion;
     private final File uploadsDir;
@@ -68,8 +69,6 @@ public class ApiServer {
     private final Map<String, Session> sessions = new HashMap<>();        // JSESSIONID -> session
     private final Map<String, Map<String, String>> requests = new HashMap<>();
     private final Set<String> overTls = new HashSet<>();                  // methods last called over HTTPS
-
-    private static final String STORE_PASSWORD = "stand-in";
 
     private HttpServer server;
     private HttpsServer secureServer;
