@@ -240,7 +240,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(mWebView, errorCode, description, failingUrl);
-                if (NetWorkUtil.getNetWorkState(WebActivity.this) != -1) {
+                if (NetWorkUtil.getNetWorkState(WebActivity.this) != NetWorkUtil.NETWORK_NONE) {
                 } else {
                     // 网络无法连接
                     DialogUtil.makeToast(WebActivity.this,description);
@@ -253,11 +253,11 @@ public class WebActivity extends BaseActivity {
             @Override
             public void Do(int key, String value, Object... objects) {
                 mCurrentResultCode = key;
-                if (key == 1) {
+                if (key == RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP) {
                     mUploadMessage = (ValueCallback<Uri>) objects[0];
                     // 上传图片
                     upLoadImageOne();
-                } else if (key == 2) {
+                } else if (key == RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP) {
                     mUploadCallbackAboveL = (ValueCallback<Uri[]>) objects[0];
                     // 上传图片
                     upLoadImageMore();
@@ -344,14 +344,14 @@ public class WebActivity extends BaseActivity {
     //cookieStr:“name=yourcookie”;
     private boolean syncCookie(String siteUrl, String cookieStr) {
         boolean issuccess = false;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         CookieManager mCookieManager = CookieManager.getInstance();
         mCookieManager.setAcceptCookie(true);
 
         mCookieManager.setCookie(siteUrl, cookieStr);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             mCookieManager.flush();
