@@ -141,8 +141,8 @@ public class SplashActivity extends BaseActivity
             // * * * * * * * * * * * *
             // 自动登录
             // * * * * * * * * * * * *
-            String phone = (String)PrefUtils.getSettingString( this, PrefUtils.SettingsField.PHONE, "" );
-            String type = (String)PrefUtils.getSettingString( this, PrefUtils.SettingsField.LOGIN_TYPE, "" );
+            String phone = PrefUtils.getSettingString( this, PrefUtils.SettingsField.PHONE, "" );
+            String type = PrefUtils.getSettingString( this, PrefUtils.SettingsField.LOGIN_TYPE, "" );
 
             // A saved phone is tried before a third-party login type.
             if( ! TextUtils.isEmpty( phone) )

@@ -23,10 +23,9 @@ public class BURequest extends TreeMap<String, Object>
         // 加入公共信息
         // * * ************************************
 
-        for ( Object key : BaseHeader.reqHead.keySet() )
+        for ( String key : BaseHeader.reqHead.keySet() )
         {
-            // Keys of the header map are cast to String, so a non-String key throws here.
-            put( (String)key, BaseHeader.reqHead.get( key ) );
+            put( key, BaseHeader.reqHead.get( key ) );
         }
     }
 

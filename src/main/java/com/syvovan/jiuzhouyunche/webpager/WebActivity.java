@@ -47,6 +47,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class WebActivity extends BaseActivity {
 
@@ -116,7 +117,7 @@ public class WebActivity extends BaseActivity {
         mFirstLoad = 0;
         mBaseDir = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         mUrl = ApiConfig.MAIN_URL;
-        HashSet<String> cookies = (HashSet<String>) PreferenceUtil.getPreferences().getStringSet("PREF_COOKIES", new HashSet<String>());
+        Set<String> cookies = PreferenceUtil.getPreferences().getStringSet("PREF_COOKIES", new HashSet<String>());
         Iterator<String> iterator = cookies.iterator();
         while (iterator.hasNext()) {
             String cookie = iterator.next();
