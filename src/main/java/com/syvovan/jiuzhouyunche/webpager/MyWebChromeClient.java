@@ -17,7 +17,7 @@ public class MyWebChromeClient extends WebChromeClient {
     private ValueCallback<Uri> mUploadMessage;
 
     // Android>3.0选择文件
-    public void openFileChooser(android.webkit.ValueCallback<Uri> uploadFile, String acceptType) {
+    public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
         if (mUploadMessage != uploadFile) {
             mUploadMessage = uploadFile;
             mCallBack.Do(1, "", uploadFile);
@@ -25,7 +25,7 @@ public class MyWebChromeClient extends WebChromeClient {
     }
     //android>5.0选择文件
     @Override
-    public boolean onShowFileChooser(android.webkit.WebView webView, android.webkit.ValueCallback<Uri[]> filePathCallback, android.webkit.WebChromeClient.FileChooserParams fileChooserParams) {
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         mCallBack.Do(2, "", filePathCallback);
         return true;
     }
@@ -36,7 +36,7 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     // Android> 4.1.1调用这个方法
-    public void openFileChooser(android.webkit.ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+    public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         // 调用android接口
         openFileChooser(uploadFile, acceptType);
     }
