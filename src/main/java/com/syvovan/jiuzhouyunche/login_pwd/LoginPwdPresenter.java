@@ -47,9 +47,7 @@ public class LoginPwdPresenter extends BasePresenter<LoginPwdContract.View> impl
         // the response to its String payload.
         Observable.Transformer<BUResponse<String>, String> transformer = RxHelper.handleResult(ActivityLifeCycleEvent.DESTROY, lifecycleSubject);
 
-        Observable obs = service.loginPwd(new BURequest().put(param)).compose(transformer);
-
-        obs.subscribe(new Observer<String>() {
+        service.loginPwd(new BURequest().put(param)).compose(transformer).subscribe(new Observer<String>() {
 
             @Override
             public void onCompleted() {

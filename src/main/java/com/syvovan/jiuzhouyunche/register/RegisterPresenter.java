@@ -46,9 +46,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
         // payload.
         Observable.Transformer<BUResponse<String>, String> transformer = RxHelper.handleResult(ActivityLifeCycleEvent.DESTROY, lifecycleSubject);
 
-        Observable obs = service.register(new BURequest().put(param)).compose(transformer);
-
-        obs.subscribe(new Observer<String>() {
+        service.register(new BURequest().put(param)).compose(transformer).subscribe(new Observer<String>() {
 
             @Override
             public void onCompleted() {

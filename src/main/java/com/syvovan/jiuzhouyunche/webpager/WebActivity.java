@@ -514,15 +514,12 @@ public class WebActivity extends BaseActivity {
 
     // get System.currentTimeMillis()
     private String getTime() {
-        long time = System.currentTimeMillis();
-        String timeText = String.valueOf(time);
-        return timeText;
+        return String.valueOf(System.currentTimeMillis());
     }
 
     // 如果选择的相册出现了重复的，去除相同的，保留不同的
     private List<String> removeSamePhone(List<String> list) {
         Iterator<String> it = list.iterator();
-        int index = 0;
         while (it.hasNext()) {
             String obj = it.next();
             for (String n : pathsLoad) {
@@ -531,7 +528,6 @@ public class WebActivity extends BaseActivity {
                     break;
                 }
             }
-            index ++;
         }
         return list;
     }
