@@ -47,7 +47,7 @@ public class LoginPwdActivity extends BaseMvpActivity<LoginPwdContract.View, Log
      * Request code for the reset screen; onActivityResult only reads phone and password back when
      * this code comes with RESULT_OK.
      */
-    private final int RESULT_CODE_RESET_PASSWORD = 0x0001;
+    private final int REQUEST_CODE_RESET_PASSWORD = 0x0001;
 
     /**
      * Last trimmed values read from the fields. The watchers, the focus listener and validate()
@@ -178,7 +178,7 @@ public class LoginPwdActivity extends BaseMvpActivity<LoginPwdContract.View, Log
         addListener();
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == RESULT_CODE_RESET_PASSWORD) {
+            if (requestCode == REQUEST_CODE_RESET_PASSWORD) {
                 // The reset screen must put both "phone" and "pwd" extras; a missing extra sets
                 // the field to empty.
                 edit_phone.setText(data.getStringExtra("phone"));
@@ -192,7 +192,7 @@ public class LoginPwdActivity extends BaseMvpActivity<LoginPwdContract.View, Log
      */
     public void onReset(View view) {
         mIntent = new Intent(this, ResetActivity.class);
-        startActivityForResult(mIntent, RESULT_CODE_RESET_PASSWORD);
+        startActivityForResult(mIntent, REQUEST_CODE_RESET_PASSWORD);
     }
 
     /**
