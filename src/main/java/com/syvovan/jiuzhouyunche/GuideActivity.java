@@ -113,17 +113,14 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
     }
 
 
-    /**
-     * Takes a drawable resource id, not an index.
-     */
-    private ImageView makeAdFlipperImageView( int idx )
+    private ImageView makeAdFlipperImageView( int resId )
     {
         ImageView iv = new ImageView(this);
         iv.setScaleType( ImageView.ScaleType.CENTER_CROP );
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         iv.setLayoutParams( layoutParams );
-        iv.setImageResource( idx );
+        iv.setImageResource( resId );
         return iv;
     }
 

@@ -348,17 +348,17 @@ public class WebActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
-        CookieManager mCookieManager = CookieManager.getInstance();
-        mCookieManager.setAcceptCookie(true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
 
-        mCookieManager.setCookie(siteUrl, cookieStr);
+        cookieManager.setCookie(siteUrl, cookieStr);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
-            mCookieManager.flush();
+            cookieManager.flush();
         }
 
-        String newCookie = mCookieManager.getCookie(siteUrl);
+        String newCookie = cookieManager.getCookie(siteUrl);
         if (!TextUtils.isEmpty(newCookie)) {
             issuccess = true;
         }
@@ -370,12 +370,12 @@ public class WebActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
-        CookieManager INSTANCE = CookieManager.getInstance();
-        INSTANCE.removeAllCookie();
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeAllCookie();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
-            INSTANCE.flush();
+            cookieManager.flush();
         }
     }
 
@@ -518,7 +518,7 @@ public class WebActivity extends BaseActivity {
     }
 
     // 如果选择的相册出现了重复的，去除相同的，保留不同的
-    private List<String> removeSamePhone(List<String> list) {
+    private List<String> removeSamePhoto(List<String> list) {
         Iterator<String> it = list.iterator();
         while (it.hasNext()) {
             String obj = it.next();
