@@ -57,7 +57,7 @@ public class BURequest extends TreeMap<String, Object>
     public BURequest sign()
     {
         // An empty map gets no sign entry.
-        if( this != null && !isEmpty() )
+        if( !isEmpty() )
         {
             Set<String> keySet = this.keySet();//map 所有key
             List<String> keyList = new ArrayList<String>(keySet);
